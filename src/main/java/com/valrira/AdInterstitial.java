@@ -73,5 +73,7 @@ public class AdInterstitial extends AdBase {
 
     public void load()
     {
+        vivoInterstitialAd = new UnifiedVivoInterstitialAd(activity, imageAdParams, interstitialAdListener);
+        vivoInterstitialAd.loadAd();
     }
 }

@@ -57,8 +57,8 @@ public class AdManager implements AdSdk, ActivityLifecycleInterface {
     }
 
     //原生广告
-    private AdTempNative[] adNatives;
-    private AdTempNative curAdNative;
+    private AdNative[] adNatives;
+    private AdNative curAdNative;
     private int maxNativeIdx;
     private int curNativeIdx;
 
@@ -97,10 +97,10 @@ public class AdManager implements AdSdk, ActivityLifecycleInterface {
         String[] IDS = {"c6e9982125fa49efb1e34898efd3cf62","ac8a5fc1f8c241459d7be14de31c7e57"};
         curNativeIdx = 0;
         maxNativeIdx = IDS.length;
-        adNatives = new AdTempNative[maxNativeIdx];
+        adNatives = new AdNative[maxNativeIdx];
         LogUtils.e("createNativeAd"+maxNativeIdx);
         for (int i = 0; i < maxNativeIdx; i++) {
-            adNatives[i] = new AdTempNative();
+            adNatives[i] = new AdNative();
             adNatives[i].InitData(activity,jsAction,IDS[i]);
         }
         curAdNative =  adNatives[curNativeIdx];
@@ -121,14 +121,36 @@ public class AdManager implements AdSdk, ActivityLifecycleInterface {
 
     }
 
+    /**
+     * Creates the banner once for this activity and shows it once it has loaded, on the UI thread.
+     */
     @Override
     public void showBanner() {
-
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isCanShowBanner = true;
+                if (bannerContainer == null || bannerContainer.getContext() != activity) {
+                    isBannerLoading = true;
+                    initBanner();
+                } else if (isBannerLoadSuccess) {
+                    bannerContainer.setVisibility(View.VISIBLE);
+                }
+            }
+        });
     }
 
     @Override
     public void hideBanner() {
-
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                isCanShowBanner = false;
+                if (bannerContainer != null) {
+                    bannerContainer.setVisibility(View.GONE);
+                }
+            }
+        });
     }
 
     /**

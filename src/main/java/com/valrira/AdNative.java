@@ -45,6 +45,7 @@ public class AdNative {
         @Override
         public void onNoAD(AdError adError) {
             Log.i(TAG, "onNoAD:" + adError);
+            AdManager.getInstance().NoNativeAd();
         }
 
         @Override
@@ -90,6 +91,18 @@ public class AdNative {
                 // 素材类型目前只读取，不做渲染
                 nativeResponse.getMaterialMode();
             }
+        }
+    }
+
+    /**
+     * Nothing is rendered, so hiding drops what was loaded.
+     */
+    public void Show(boolean show)
+    {
+        if (show) {
+            ShowAd();
+        } else {
+            nativeResponseList = null;
         }
     }
 }

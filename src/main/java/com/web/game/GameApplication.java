@@ -74,6 +74,7 @@ public class GameApplication extends ChannelApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        Init();
     }
 
     /**

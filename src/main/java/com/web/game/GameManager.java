@@ -291,9 +291,9 @@ public class GameManager implements ChannelSdk {
     }
 
     public void onDestroy(Activity activity) {
-        // onDestroy forwards onResume to the JS side, not a destroy or pause event.
+        // onDestroy forwards onDestroy to the JS side.
         if(this.jsActions != null) {
-            this.jsActions.onResume();
+            this.jsActions.onDestroy();
         }
         LogUtils.d("game activity onDestroy: " + activity);
         invokeLifecycleMethod("onDestroy", new Class[]{Activity.class}, new Object[]{activity});

@@ -1,0 +1,5 @@
+package com.web.game.bridge;
+
+public interface OnReturnValue<T> {
+    void onValue(T retValue);
+}
