@@ -1,6 +1,5 @@
 package com.web.game.bridge;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -200,37 +199,11 @@ public class DWebView extends WebView {
             return null;
         }
 
-        @JavascriptInterface
-        public boolean hasNativeMethod(Object args) throws JSONException {
-            JSONObject json = (JSONObject) args;
-            String name = json.getString("name").trim();
-            String type = json.getString("type").trim();
-            int i = name.lastIndexOf('.');
-            Object jsb = javascriptObjects.get(i < 0 ? "" : name.substring(0, i));
-            if (jsb == null) {
-                return false;
-            }
-            String method = name.substring(i + 1);
-            boolean syn = findMethod(jsb, method, false) != null;
-            boolean asyn = findMethod(jsb, method, true) != null;
-            return ("all".equals(type) && (syn || asyn)) || ("syn".equals(type) && syn) || ("asyn".equals(type) && asyn);
-        }
-
+        /**
+         * The page's dsbridge calls this once loaded; calls to the page are sent at once, so none wait for it.
+         */
         @JavascriptInterface
         public Object dsinit(Object args) {
-            return null;
-        }
-
-        @JavascriptInterface
-        public Object closePage(Object args) {
-            runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    if (getContext() instanceof Activity) {
-                        ((Activity) getContext()).finish();
-                    }
-                }
-            });
             return null;
         }
     }
