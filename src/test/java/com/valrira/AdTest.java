@@ -102,6 +102,17 @@ public class AdTest extends GameTestSupport {
     }
 
     @Test
+    public void nativeWithoutAdMovesToNextPositionAndStopsAtLast() throws Exception {
+        activity.getSharedPreferences("setting", Context.MODE_PRIVATE).edit().putString("native_stream_position_id", "").commit();
+        show("createNativeAd");
+        Object first = field(AdManager.getInstance(), "curAdNative");
+        show("showNativeAd");
+        Object[] natives = (Object[]) field(AdManager.getInstance(), "adNatives");
+        assertEquals(natives[1], field(AdManager.getInstance(), "curAdNative"));
+        assertTrue(first != natives[1]);
+    }
+
+    @Test
     public void splashAdOpensAndFinishesWhenDismissed() {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());

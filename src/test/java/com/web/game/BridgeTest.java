@@ -45,6 +45,12 @@ public class BridgeTest extends GameTestSupport {
     }
 
     @Test
+    public void lifecycleReachesThePage() {
+        controller.pause().stop().destroy();
+        assertEquals("[onPause, onDestroy]", answers.toString());
+    }
+
+    @Test
     public void syncCallReturnsAndAsyncCallCompletesToPageCallback() throws Exception {
         String add = "{\"action\":\"addValue\",\"params\":{\"v1\":3,\"v2\":4}}";
         assertEquals(7, dsCall("synHasReturn", add));

@@ -22,18 +22,21 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Launches GameActivity and plays the page: its calls go through the registered interfaces. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTestSupport {
+    protected ActivityController<GameActivity> controller;
     protected GameActivity activity;
     protected ShadowWebView page;
     /** Every answer to the page, in order, as "name[args]". */
     protected final List<String> answers = Collections.synchronizedList(new ArrayList<String>());
 
     protected GameActivity launch() {
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        activity = controller.get();
         page = shadowOf((WebView) activity.webView.getView());
         final GameJsBridge bridge = bridge();
         final JsActions real = bridge.jsActions;
