@@ -52,7 +52,7 @@ public class PayManager implements ChannelSdk {
 
     @Override
     public void login(Activity mainActivity, JsActions jsActions) {
-        jsActions.onLoginSuccess(JsActions.Params.makeLoginSuccessParams(UniversalID.getUniversalID(mainActivity)));
+        jsActions.onLoginSuccess(JsActions.Params.makeLoginSuccessParams(getDeviceID()));
     }
 
     @Override
