@@ -41,11 +41,17 @@ public class GameActivity extends Activity {
     }
 
     public void showPrivacy() {
-        new AlertDialog.Builder(this)
-                .setTitle(R.string.privacy_title)
-                .setMessage(R.string.privacy_policy)
-                .setPositiveButton(android.R.string.ok, null)
-                .show();
+        // The page's call arrives on the WebView's bridge thread; the dialog needs the UI thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(GameActivity.this)
+                        .setTitle(R.string.privacy_title)
+                        .setMessage(R.string.privacy_policy)
+                        .setPositiveButton(android.R.string.ok, null)
+                        .show();
+            }
+        });
     }
 
     @Override

@@ -183,7 +183,16 @@ public class BridgeTest extends GameTestSupport {
 
     @Test
     public void showPrivacyOpensDialog() throws Exception {
-        dsCall("synNoReturn", "{\"action\":\"showPrivacy\"}");
+        Thread bridgeThread = new Thread(() -> {
+            try {
+                dsCall("synNoReturn", "{\"action\":\"showPrivacy\"}");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        bridgeThread.start();
+        bridgeThread.join();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(activity.getString(R.string.privacy_policy), shadowOf(dialog).getMessage().toString());
