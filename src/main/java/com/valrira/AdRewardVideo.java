@@ -12,8 +12,8 @@ import com.valrira.commonlib.interfaces.JsActions;
 import com.valrira.commonlib.utils.LogUtils;
 
 /**
- * Reward video wrapper. Loading marks it as available, and a failure moves AdManager to the next
- * position.
+ * Reward video wrapper. A ready load marks it as available, and a failure moves AdManager to the
+ * next position.
  */
 public class AdRewardVideo extends AdBase {
     private static final String TAG = "AdRewardVideo";
@@ -21,6 +21,8 @@ public class AdRewardVideo extends AdBase {
     private AdParams adParams;
     private UnifiedVivoRewardVideoAd vivoRewardVideoAd;
     private boolean isLoadAndShow;
+    private boolean isReady;
+    private boolean isRewarded;
     private JsActions videoCallback = null;
     protected void InitData(Activity activity, JsActions jsActions, String posId)
     {
@@ -39,8 +41,8 @@ public class AdRewardVideo extends AdBase {
         @Override
         public void onAdReady() {
             showTip("onAdReady");
-            // The ready callback is sent once per load, and clearing the flag makes getVideoCount
-            // return 0 afterwards.
+            // The ready callback is sent once per load; the video counts as available from here on.
+            isReady = true;
             if (isLoadAndShow) {
                 jsActions.onRewardedVideoReady(true);
                 isLoadAndShow = false;
@@ -57,8 +59,10 @@ public class AdRewardVideo extends AdBase {
         @Override
         public void onAdClose() {
             showTip("onAdClose");
-            // If ShowAd has not set videoCallback, this call throws.
-            videoCallback.onRewardedVideoClose(false);
+            // If ShowAd has not set videoCallback, this call throws. The one close callback tells
+            // whether the reward was verified while the video showed.
+            isReady = false;
+            videoCallback.onRewardedVideoClose(isRewarded);
 
         }
 
@@ -71,8 +75,8 @@ public class AdRewardVideo extends AdBase {
         @Override
         public void onRewardVerify() {
             showTip("onRewardVerify");
-            // Reports a granted reward through the same close callback, with the value true.
-            videoCallback.onRewardedVideoClose(true);
+            // The granted reward is reported by the close callback, with the value true.
+            isRewarded = true;
         }
     };
     private MediaListener mediaListener = new MediaListener() {
@@ -114,8 +118,9 @@ public class AdRewardVideo extends AdBase {
     public void LoadAd( )
     {
         showTip("LoadAd");
-        // Set before the load, so getVideoCount reports 1 while the load is still pending.
+        // The new ad object replaces any loaded one, so getVideoCount reports 0 until it is ready.
         isLoadAndShow = true;
+        isReady = false;
         vivoRewardVideoAd = new UnifiedVivoRewardVideoAd(activity, adParams, rewardVideoAdListener);
         vivoRewardVideoAd.setMediaListener(mediaListener);
         vivoRewardVideoAd.loadAd();
@@ -127,13 +132,14 @@ public class AdRewardVideo extends AdBase {
             // The callback is only stored when an ad object exists, so it stays null if nothing
             // has been loaded yet.
             this.videoCallback = videoCallback;
+            isRewarded = false;
             vivoRewardVideoAd.showAd(activity);
         }
     }
 
     public int GetVideoCount(String posId)
     {
-        return isLoadAndShow ? 1 : 0;
+        return isReady ? 1 : 0;
     }
 
     @Override

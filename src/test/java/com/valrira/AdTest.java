@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 import com.valrira.splash.SplashActivity;
 import com.web.game.GameTestSupport;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -35,33 +34,31 @@ public class AdTest extends GameTestSupport {
         launch();
     }
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     private void show(String action) throws Exception {
         dsCall("synNoReturn", "{\"action\":\"" + action + "\",\"params\":{\"placementName\":\"p\",\"ids\":[\"a\"]}}");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void rewardedVideoLoadsCountsAndRewardsBeforeClose() throws Exception {
+    public void rewardedVideoLoadsCountsAndRewardsOnClose() throws Exception {
         String count = "{\"action\":\"getVideoCount\",\"params\":{\"placementName\":\"p\"}}";
         dsCall("synNoReturn", "{\"action\":\"loadVideo\"}");
-        assertEquals(1, dsCall("synHasReturn", count));
-        assertEquals(true, waitForPage("onRewardedVideoReady").getJSONObject(1).getBoolean("params"));
         assertEquals(0, dsCall("synHasReturn", count));
+        assertEquals(true, waitForPage("onRewardedVideoReady").getJSONObject(1).getBoolean("params"));
+        assertEquals(1, dsCall("synHasReturn", count));
         show("showRewardedVideo");
-        assertEquals(Arrays.asList("onRewardedVideoClose[true]", "onRewardedVideoClose[false]"), answers);
+        assertEquals(Arrays.asList("onRewardedVideoClose[true]"), answers);
+        assertEquals(0, dsCall("synHasReturn", count));
     }
 
     @Test
-    public void failedVideoMovesToNextIdAndStopsAtLast() throws Exception {
-        AdManager.getInstance().NoVideoAd();
+    public void failedVideoIsNotCountedAndMovesToNextIdAndStopsAtLast() throws Exception {
+        AdRewardVideo failing = new AdRewardVideo();
+        failing.InitData(activity, bridge().jsActions, "");
+        failing.LoadAd();
         AdManager.getInstance().NoVideoAd();
         waitForPage("onRewardedVideoReady");
+        assertEquals(0, failing.GetVideoCount("p"));
         assertEquals("1c7af3cb7eb84717a229a5e006319411", ((AdBase) field(AdManager.getInstance(), "adRewardVideo")).posId);
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+import com.valrira.commonlib.interfaces.UdpListener;
+import com.valrira.commonlib.utils.UDPSocket;
 import com.web.game.util.UnzipUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +23,12 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -140,18 +147,26 @@ public class DownloadTest extends GameTestSupport {
         }
     }
 
-    @Test
-    public void udpRoundTripAndClose() throws Exception {
+    /** A UDP server on 127.0.0.1 that sends each datagram back to its sender until it is closed. */
+    private static DatagramSocket echo() throws IOException {
         final DatagramSocket echo = new DatagramSocket(0, InetAddress.getLoopbackAddress());
-        Thread thread = new Thread(() -> {
+        new Thread(() -> {
             try {
                 DatagramPacket packet = new DatagramPacket(new byte[64], 64);
-                echo.receive(packet);
-                echo.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
-            } catch (IOException ignored) {
+                while (true) {
+                    echo.receive(packet);
+                    echo.send(new DatagramPacket(packet.getData(), packet.getLength(), packet.getSocketAddress()));
+                    packet.setLength(64);
+                }
+            } catch (IOException closed) {
             }
-        });
-        thread.start();
+        }).start();
+        return echo;
+    }
+
+    @Test
+    public void udpRoundTripAndClose() throws Exception {
+        final DatagramSocket echo = echo();
         String target = "\"ip\":\"127.0.0.1\",\"port\":" + echo.getLocalPort();
         try {
             assertEquals(true, dsCall("synHasReturn", "{\"action\":\"connectUdp\",\"params\":{" + target + "}}"));
@@ -163,7 +178,54 @@ public class DownloadTest extends GameTestSupport {
             waitUntil(() -> answers.toString().contains("onUdpClose"));
         } finally {
             echo.close();
-            thread.join(5000);
+        }
+    }
+
+    @Test
+    public void udpSendWhileClosedFailsQuietlyAndRestartKeepsNewSession() throws Exception {
+        final DatagramSocket echo = echo();
+        final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+        final CountDownLatch restarted = new CountDownLatch(1);
+        UDPSocket socket = new UDPSocket("127.0.0.1", echo.getLocalPort(), new UdpListener() {
+            public void recevieMsg(String hexString, String ip, Integer port) {
+                received.add(hexString);
+            }
+
+            public void udpError(String errorMessage, String ip, Integer port) {
+                Thread.interrupted();
+                try {
+                    restarted.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            public void udpStop(String ip, Integer port) {
+            }
+        });
+        final AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            socket.sendMessage("01", 1, 0);
+            socket.startUDPSocket();
+            socket.sendMessage("02", 1, 0);
+            waitUntil(() -> received.contains("02"));
+            Thread old = (Thread) field(socket, "clientThread");
+            socket.stopUDPSocket();
+            socket.sendMessage("03", 1, 0);
+            socket.startUDPSocket();
+            restarted.countDown();
+            old.join(5000);
+            socket.sendMessage("04", 1, 0);
+            waitUntil(() -> received.contains("04"));
+            ExecutorService pool = (ExecutorService) field(socket, "mThreadPool");
+            pool.shutdown();
+            assertTrue(pool.awaitTermination(5, TimeUnit.SECONDS));
+            assertEquals(null, crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+            socket.stopUDPSocket();
+            echo.close();
         }
     }
 }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.valrira.commonlib.interfaces.JsActions;
 import com.web.game.bridge.GameJsBridge;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -46,6 +47,12 @@ public abstract class GameTestSupport {
         });
         GameManager.getInstance().attachJsActions(bridge.jsActions);
         return activity;
+    }
+
+    protected static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     protected GameJsBridge bridge() {

@@ -11,7 +11,9 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * UDP client with one receive thread and a fixed pool for sends. Received payloads are reported as
@@ -39,13 +41,16 @@ public class UDPSocket {
         this.ip = ip;
         this.port = port;
         this.listener = listener;
-        // On an 8-core device this gives 8 * 5 = 40 send threads. POOL_SIZE is declared below, but
-        // as a static constant it is already set here.
+        // On an 8-core device this gives up to 8 * 5 = 40 send threads. POOL_SIZE is declared below,
+        // but as a static constant it is already set here. Idle send threads end after a minute, so
+        // a stopped socket leaves none behind.
         int nThread = Runtime.getRuntime().availableProcessors() * POOL_SIZE;//线程数为CPU核心数乘以单核线程池大小
-        mThreadPool = Executors.newFixedThreadPool(nThread);//创建线程池
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(nThread, nThread, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        pool.allowCoreThreadTimeOut(true);
+        mThreadPool = pool;//创建线程池
     }
 
-    public void startUDPSocket() {
+    public synchronized void startUDPSocket() {
 
         // A second start while the socket is open does nothing.
         if (client != null) {
@@ -84,7 +89,10 @@ public class UDPSocket {
     //接受消息的方法
     private void receiveMessage() {
         // Also stops on any receive IOException, including the one caused when stopUDPSocket
-        // closes the socket.
+        // closes the socket. The thread keeps its own socket and packet, so a stop on another
+        // thread can't null them while a datagram is handled.
+        DatagramSocket client = this.client;
+        DatagramPacket receivePacket = this.receivePacket;
         while (isThreadRunning) {//循环
             try {
                 if (client != null) {
@@ -94,8 +102,13 @@ public class UDPSocket {
             } catch (IOException e) {
                 LogUtils.e(TAG, e);
                 listener.udpError(e.getMessage(), ip, port);
-                // Stopping here also calls udpStop, so listeners get udpError then udpStop.
-                stopUDPSocket();
+                // Stopping here also calls udpStop, so listeners get udpError then udpStop. A thread
+                // left over from before a restart does not stop the new session.
+                synchronized (this) {
+                    if (Thread.currentThread() == clientThread) {
+                        stopUDPSocket();
+                    }
+                }
                 e.printStackTrace();
                 break;
             }
@@ -118,7 +131,7 @@ public class UDPSocket {
         }
     }
 
-    public void stopUDPSocket() {
+    public synchronized void stopUDPSocket() {
         // Fires every time it is called, even if already stopped.
         listener.udpStop(ip, port);
         isThreadRunning = false;
@@ -148,8 +161,12 @@ public class UDPSocket {
                     // IllegalArgumentException, which the catch blocks do not handle.
                     DatagramPacket sendPacket = new DatagramPacket(sendData, offset, length, address, port);//封装数据、目标地址和端口
 
-                    // client becomes null after stopUDPSocket, so a send queued afterwards throws
-                    // NullPointerException on the pool thread.
+                    // client is null before startUDPSocket and after stopUDPSocket; such a send fails
+                    // as an IOException.
+                    DatagramSocket client = UDPSocket.this.client;
+                    if (client == null) {
+                        throw new SocketException("socket is not open");
+                    }
                     client.send(sendPacket);//发送数据
                     Log.d(TAG, "数据发送成功");
                 } catch (UnknownHostException e) {//主机地址无法解析
@@ -172,6 +189,10 @@ public class UDPSocket {
                     InetAddress address = InetAddress.getByName(ip);//目标主机的地址
                     DatagramPacket sendPacket = new DatagramPacket(buf, buf.length, address, port);//封装数据、目标地址和端口
 
+                    DatagramSocket client = UDPSocket.this.client;
+                    if (client == null) {
+                        throw new SocketException("socket is not open");
+                    }
                     client.send(sendPacket);//发送数据
                     Log.d(TAG, "数据发送成功");
                 } catch (UnknownHostException e) {//主机地址无法解析
