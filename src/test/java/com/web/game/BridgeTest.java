@@ -162,9 +162,13 @@ public class BridgeTest extends GameTestSupport {
         waitUntil(() -> answers.size() == 2);
         callAndroid("{\"action\":\"delFile\",\"params\":{\"file\":\"../x\"}}");
         waitUntil(() -> answers.size() == 3);
+        callAndroid("{\"action\":\"delFile\",\"params\":{}}");
+        waitUntil(() -> answers.size() == 4);
         assertTrue(answers.get(1).contains("\"code\":1"));
         assertTrue(answers.get(2).contains("\"code\":1"));
+        assertTrue(answers.get(3).contains("\"code\":1"));
         assertTrue(outside.exists());
+        assertTrue(asset.getParentFile().exists());
     }
 
     @Test

@@ -53,6 +53,16 @@ public class DownloadTest extends GameTestSupport {
         return bytes.toByteArray();
     }
 
+    /** Whether this process still holds the file open. */
+    private static boolean isOpen(File file) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Before
     public void setUp() throws IOException {
         final byte[] game = zip("index.html", "<html></html>", "js/main.js", "run();");
@@ -134,6 +144,7 @@ public class DownloadTest extends GameTestSupport {
         UnzipUtil.unzipGame(dir, good, progress::add);
         assertEquals(Integer.valueOf(50), progress.get(0));
         assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        assertFalse(isOpen(good));
 
         File evil = new File(activity.getFilesDir(), "evil.zip");
         try (FileOutputStream out = new FileOutputStream(evil)) {
@@ -144,6 +155,7 @@ public class DownloadTest extends GameTestSupport {
             fail("entry outside the target was unzipped");
         } catch (IOException expected) {
             assertFalse(new File(activity.getFilesDir(), "escaped.txt").exists());
+            assertFalse(isOpen(evil));
         }
     }
 

@@ -504,7 +504,8 @@ public class GameJsBridge implements AndroidActions, UdpListener {
                 .setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
-                        final int rate = (int) ((double) progress.currentBytes / progress.totalBytes * 100d);
+                        // Without a content length the total is 0, and no rate can be given.
+                        final int rate = progress.totalBytes > 0 ? (int) ((double) progress.currentBytes / progress.totalBytes * 100d) : lastRate;
                         if (rate != lastRate) {
                             LogUtils.d("download onProgress: " + rate);
                             jsActions.onUpgradeProgress(JsActions.Params.makeUpgradeProgress(rate));
@@ -675,7 +676,8 @@ public class GameJsBridge implements AndroidActions, UdpListener {
             public void run() {
                 File file = new File(webFile, filePath);
                 LogUtils.d("del file " + file.getAbsolutePath());
-                boolean result = isWithin(webFile, file) && Util.deleteFile(file);
+                // The web_asset folder itself, as from an empty path, is not deleted.
+                boolean result = isWithin(webFile, file) && !isWithin(file, webFile) && Util.deleteFile(file);
                 jsActions.onDelFileComplete(JsActions.Params.makeDelFileResult(result ? 0 : 1));
             }
         });

@@ -29,49 +29,56 @@ public class UnzipUtil {
     public static final void unzipGame(final File directory, final File zipFileName, final onProgressChangeListener progressChangeListener) throws IOException {
         ZipFile zipfile = new ZipFile(zipFileName);
         // Entry names and their order come from this stream, while the bytes are read through the
-        // ZipFile by entry. The two handles are opened separately and both stay open across the
-        // whole loop.
+        // ZipFile by entry. The two handles are opened separately, both stay open across the
+        // whole loop and are closed when it ends or fails.
         ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFileName));
-        // Entries of unknown size report -1, so the total can come out lower than the bytes
-        // actually written, and progress can then pass 100.
-        long totalSize = getZipTrueSize(zipfile);
-        LogUtils.d("getZipTrueSize totalSize = " + totalSize);
-        long readBytes = 0;
-        ZipEntry entry;
-        while ((entry = zin.getNextEntry()) != null) {
-            File targetFile = new File(directory, entry.getName());
-            // This check runs before any directory or file is created, so an entry whose name
-            // resolves outside the target, such as "../x", throws before anything is written.
-            checkInsideDirectory(directory, targetFile);
-            if (entry.isDirectory()) {
-                targetFile.mkdirs();
-                continue;
-            }
-            File parent = targetFile.getParentFile();
-            // Entries may arrive without a separate directory entry ahead of them, so parent
-            // folders are created here on demand.
-            if (parent != null && !parent.exists()) {
-                parent.mkdirs();
-            }
-            BufferedInputStream is = new BufferedInputStream(zipfile.getInputStream(entry));
-            int READ_BUFFER = 256 * 1024;
-            byte[] buffer = new byte[READ_BUFFER];
-            BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(targetFile));
-            int count;
-            while ((count = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, count);
-                if (progressChangeListener != null && totalSize != 0) {
-                    readBytes += count;
-                    // Division is done in double, because a long division would give 0 until the
-                    // very end. The result is truncated toward zero.
-                    int progress = (int) (((readBytes) / (double) totalSize) * 100);
-                    progressChangeListener.onProgressChange(progress);
+        try {
+            // Entries of unknown size report -1, so the total can come out lower than the bytes
+            // actually written, and progress can then pass 100.
+            long totalSize = getZipTrueSize(zipfile);
+            LogUtils.d("getZipTrueSize totalSize = " + totalSize);
+            long readBytes = 0;
+            ZipEntry entry;
+            while ((entry = zin.getNextEntry()) != null) {
+                File targetFile = new File(directory, entry.getName());
+                // This check runs before any directory or file is created, so an entry whose name
+                // resolves outside the target, such as "../x", throws before anything is written.
+                checkInsideDirectory(directory, targetFile);
+                if (entry.isDirectory()) {
+                    targetFile.mkdirs();
+                    continue;
+                }
+                File parent = targetFile.getParentFile();
+                // Entries may arrive without a separate directory entry ahead of them, so parent
+                // folders are created here on demand.
+                if (parent != null && !parent.exists()) {
+                    parent.mkdirs();
+                }
+                BufferedInputStream is = new BufferedInputStream(zipfile.getInputStream(entry));
+                int READ_BUFFER = 256 * 1024;
+                byte[] buffer = new byte[READ_BUFFER];
+                BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(targetFile));
+                int count;
+                try {
+                    while ((count = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, count);
+                        if (progressChangeListener != null && totalSize != 0) {
+                            readBytes += count;
+                            // Division is done in double, because a long division would give 0 until the
+                            // very end. The result is truncated toward zero.
+                            int progress = (int) (((readBytes) / (double) totalSize) * 100);
+                            progressChangeListener.onProgressChange(progress);
+                        }
+                    }
+                } finally {
+                    is.close();
+                    fos.close();
                 }
             }
-            is.close();
-            fos.close();
+        } finally {
+            zin.close();
+            zipfile.close();
         }
-        zin.close();
     }
 
     public interface onProgressChangeListener {
@@ -117,7 +124,7 @@ public class UnzipUtil {
 
     /**
      * Unlike unzipGame, this method skips any file that already exists, so earlier contents are
-     * kept. Directory entries are created with mkdir, one level only.
+     * kept.
      */
     public static void unZipFromAssets(Context context, String assetPathName, String exportPath) throws IOException {
         File file = new File(exportPath);
@@ -127,38 +134,46 @@ public class UnzipUtil {
         InputStream inputStream = context.getAssets().open(assetPathName);
 
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
-        ZipEntry zipEntry = zipInputStream.getNextEntry();
+        try {
+            ZipEntry zipEntry = zipInputStream.getNextEntry();
 
-        byte[] buffer = new byte[1024 * 1024];
-        int count = 0;
-        while (zipEntry != null) {
-            //如果是文件夹
-            if (zipEntry.isDirectory()) {
-                file = new File(exportPath + File.separator + zipEntry.getName());
-                checkInsideDirectory(new File(exportPath), file);
-                if (!file.exists()) {
-                    file.mkdir();
-                }
-            } else {
-                //如果是文件
-                file = new File(exportPath + File.separator + zipEntry.getName());
-                // The same containment check as in unzipGame. It runs before the file is created.
-                checkInsideDirectory(new File(exportPath), file);
-
-                if (!file.exists()) {
-                    file.createNewFile();
-                    //将文件内容写到指定位置
-                    FileOutputStream fos = new FileOutputStream(file);
-                    // The read stops at the end of the current entry, and the shared buffer is
-                    // reused for every entry.
-                    while ((count = zipInputStream.read(buffer)) > 0) {
-                        fos.write(buffer, 0, count);
+            byte[] buffer = new byte[1024 * 1024];
+            int count = 0;
+            while (zipEntry != null) {
+                //如果是文件夹
+                if (zipEntry.isDirectory()) {
+                    file = new File(exportPath + File.separator + zipEntry.getName());
+                    checkInsideDirectory(new File(exportPath), file);
+                    if (!file.exists()) {
+                        file.mkdirs();
                     }
-                    fos.close();
+                } else {
+                    //如果是文件
+                    file = new File(exportPath + File.separator + zipEntry.getName());
+                    // The same containment check as in unzipGame. It runs before the file is created.
+                    checkInsideDirectory(new File(exportPath), file);
+
+                    if (!file.exists()) {
+                        // As in unzipGame, its folders may have no directory entry of their own.
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                        //将文件内容写到指定位置
+                        FileOutputStream fos = new FileOutputStream(file);
+                        // The read stops at the end of the current entry, and the shared buffer is
+                        // reused for every entry.
+                        try {
+                            while ((count = zipInputStream.read(buffer)) > 0) {
+                                fos.write(buffer, 0, count);
+                            }
+                        } finally {
+                            fos.close();
+                        }
+                    }
                 }
+                zipEntry = zipInputStream.getNextEntry();
             }
-            zipEntry = zipInputStream.getNextEntry();
+        } finally {
+            zipInputStream.close();
         }
-        zipInputStream.close();
     }
 }
