@@ -55,8 +55,9 @@ public class DownloadTest extends GameTestSupport {
 
     /** Whether this process still holds the file open. */
     private static boolean isOpen(File file) throws IOException {
+        String path = file.getCanonicalPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
-            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+            if (fd.getCanonicalPath().equals(path)) {
                 return true;
             }
         }

@@ -161,13 +161,7 @@ public class UDPSocket {
                     // IllegalArgumentException, which the catch blocks do not handle.
                     DatagramPacket sendPacket = new DatagramPacket(sendData, offset, length, address, port);//封装数据、目标地址和端口
 
-                    // client is null before startUDPSocket and after stopUDPSocket; such a send fails
-                    // as an IOException.
-                    DatagramSocket client = UDPSocket.this.client;
-                    if (client == null) {
-                        throw new SocketException("socket is not open");
-                    }
-                    client.send(sendPacket);//发送数据
+                    send(sendPacket);//发送数据
                     Log.d(TAG, "数据发送成功");
                 } catch (UnknownHostException e) {//主机地址无法解析
                     e.printStackTrace();
@@ -176,6 +170,18 @@ public class UDPSocket {
                 }
             }
         });
+    }
+
+    /**
+     * client is null before startUDPSocket and after stopUDPSocket; such a send fails as an
+     * IOException, which the send tasks catch.
+     */
+    private void send(DatagramPacket packet) throws IOException {
+        DatagramSocket client = this.client;
+        if (client == null) {
+            throw new SocketException("socket is not open");
+        }
+        client.send(packet);
     }
 
     /**
@@ -189,11 +195,7 @@ public class UDPSocket {
                     InetAddress address = InetAddress.getByName(ip);//目标主机的地址
                     DatagramPacket sendPacket = new DatagramPacket(buf, buf.length, address, port);//封装数据、目标地址和端口
 
-                    DatagramSocket client = UDPSocket.this.client;
-                    if (client == null) {
-                        throw new SocketException("socket is not open");
-                    }
-                    client.send(sendPacket);//发送数据
+                    send(sendPacket);//发送数据
                     Log.d(TAG, "数据发送成功");
                 } catch (UnknownHostException e) {//主机地址无法解析
                     e.printStackTrace();
