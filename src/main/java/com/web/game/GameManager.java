@@ -27,7 +27,7 @@ public class GameManager implements ChannelSdk {
     private static GameManager instance = new GameManager();
 
     private final ChannelSdk channelSdk;
-    public boolean isQ5 = false;
+    public boolean isX5 = false;
 
     public AdSdk adSdk;
 
@@ -84,12 +84,12 @@ public class GameManager implements ChannelSdk {
     }
 
     /**
-     * Both branches end by starting GameActivity and finishing the splash activity; when isQ5 is
+     * Both branches end by starting GameActivity and finishing the splash activity; when isX5 is
      * true this waits for the X5 view init callback, whether it succeeded or not.
      */
     public void initX5Environment(final Activity activity) {
         LogUtils.i("tencent h5 core init...");
-        if(isQ5) {
+        if(isX5) {
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
                 public void onCoreInitFinished() {
@@ -97,8 +97,8 @@ public class GameManager implements ChannelSdk {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean b) {
-                    LogUtils.i("tencent h5 core onViewInitFinished, b = " + b);
+                public void onViewInitFinished(boolean isX5Core) {
+                    LogUtils.i("tencent h5 core onViewInitFinished, isX5Core = " + isX5Core);
                     // The X5 callback may arrive off the UI thread, so the activity switch is
                     // posted to it.
                     activity.runOnUiThread(new Runnable() {

@@ -35,12 +35,12 @@ public class SplashActivity extends Activity {
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        // Both branches set isQ5 to false, so the X5 core is never initialised from here.
+        // Both branches set isX5 to false, so the X5 core is never initialised from here.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-            GameManager.getInstance().isQ5 = false;
+            GameManager.getInstance().isX5 = false;
             checkAndRequestPermissions();
         } else {
-            GameManager.getInstance().isQ5 = false;
+            GameManager.getInstance().isX5 = false;
             jumpActivity();
         }
 
