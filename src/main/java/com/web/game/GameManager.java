@@ -367,8 +367,8 @@ public class GameManager implements ChannelSdk {
     }
 
 
-    public int getVideoCount(String type) {
-        return adSdk.getVideoCount(type);
+    public int getVideoCount(String placementName) {
+        return adSdk.getVideoCount(placementName);
     }
 
     public void loadVideo() {

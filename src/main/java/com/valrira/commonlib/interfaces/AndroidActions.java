@@ -66,16 +66,16 @@ public interface AndroidActions {
     void hideFirstLoading();  //隐藏第一次进游戏/更新界面时候的loading界面
 
     /**
-     * size and MD5 describe the expected package at savePath.
+     * The pack downloaded from url is unzipped into a folder named after version.
      */
-    void upgradePack(final String savePath, final String MD5, final int size);        //下载整包更新
+    void upgradePack(final String version, final String url, final int id);        //下载整包更新
 
     /**
-     * size is passed through to onLoadFileComplete as its second argument.
+     * id is passed through to onLoadFileComplete as its second argument.
      */
-    void loadFile(final String url, final String savePath, final int size);  //下载后缀不限文件
+    void loadFile(final String url, final String savePath, final int id);  //下载后缀不限文件
 
-    void updateApk(final String savePath);  //安装APK
+    void updateApk(final String url);  //安装APK
 
     void delFile(final String savePath);  //删除文件
 }

@@ -43,7 +43,7 @@ public interface JsActions {
     void onUpgradeError(String params); //升级报错回调
     void onUpgradeComplete(); //升级完成回调
 
-    void onLoadFileComplete(JSONObject result,int size); //存储文件回调
+    void onLoadFileComplete(JSONObject result,int id); //存储文件回调
 
     void onDelFileComplete(JSONObject params); //删除文件回调
 

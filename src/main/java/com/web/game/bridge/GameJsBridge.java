@@ -726,8 +726,8 @@ public class GameJsBridge implements AndroidActions, UdpListener {
     }
 
     @Override
-    public void udpError(String code, String error, Integer port) {
-        jsActions.onUdpError(JsActions.Params.makeUdpMsg(code, error, port));
+    public void udpError(String errorMessage, String ip, Integer port) {
+        jsActions.onUdpError(JsActions.Params.makeUdpMsg(errorMessage, ip, port));
     }
 
 }
