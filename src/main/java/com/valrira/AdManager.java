@@ -19,6 +19,7 @@ import com.valrira.commonlib.interfaces.AdSdk;
 import com.valrira.commonlib.interfaces.JsActions;
 import com.valrira.commonlib.utils.LogUtils;
 import com.valrira.splash.SplashActivity;
+import com.valrira.util.Constants;
 import com.valrira.util.FileUtil;
 import com.valrira.util.SettingSp;
 
@@ -286,7 +287,7 @@ public class AdManager implements AdSdk, ActivityLifecycleInterface {
     private BannerAdParams.Builder getBuilder() {
         BannerAdParams.Builder builder = new BannerAdParams.Builder(FileUtil.from().getBannerId());
 
-        builder.setRefreshIntervalSeconds(SettingSp.getInstance().getInt("banner_ad_time", 15));
+        builder.setRefreshIntervalSeconds(SettingSp.getInstance().getInt(Constants.ConfigureKey.BANNER_AD_TIME, Constants.DefaultConfigValue.BANNER_AD_TIME));
         BackUrlInfo backUrlInfo = new BackUrlInfo("", "我是Banner的 btn_Name");
         builder.setBackUrlInfo(backUrlInfo);
         return builder;

@@ -26,7 +26,7 @@ public class UDPSocket {
     /**
      * Holds one datagram; bytes past 1024 in a larger datagram are dropped.
      */
-    private byte receiveByte[] = new byte[1024];//接收数据的缓冲区
+    private byte receiveByte[] = new byte[BUFFER_LENGTH];//接收数据的缓冲区
     private Thread clientThread;//接收数据包的线程
     private boolean isThreadRunning = false;//标志当前线程是否开启
 
