@@ -88,8 +88,8 @@ public class AdManager implements AdSdk, ActivityLifecycleInterface {
     }
 
     void showSplash() {
-        Intent intent2 = new Intent(activity, SplashActivity.class);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, SplashActivity.class);
+        activity.startActivity(intent);
     }
     ////////////////////////////////////////原生广///////////////////////////////////////
     @Override

@@ -44,12 +44,12 @@ public class GameApplication extends ChannelApplication {
             url = "file:///android_asset/web/index.html";
             gameVersion = "0";
         }
-        String first = url + "?gameId=" + DeviceInfoUtils.getGameId(context) +
+        String pageUrl = url + "?gameId=" + DeviceInfoUtils.getGameId(context) +
                 "&plat=" + DeviceInfoUtils.getPlatId(context) +
                 "&channel=" + DeviceInfoUtils.getChannelId(context);
         // The constructor takes the path first and the version second, the reverse of the order
         // the fields are stored in.
-        return new GameVersion(first, gameVersion);
+        return new GameVersion(pageUrl, gameVersion);
     }
 
 

@@ -113,8 +113,7 @@ public class GameJsBridge implements AndroidActions, UdpListener {
                     int length = array.length();
                     String[] ids = new String[length];
                     for (int i = 0; i < length; i++) {
-                        String id = array.getString(i);
-                        ids[i] = id;
+                        ids[i] = array.getString(i);
                     }
                     gameManager.createNativeAd(ids);
                     break;
@@ -434,8 +433,7 @@ public class GameJsBridge implements AndroidActions, UdpListener {
             paramsMap.put("sdkVersionCode", String.valueOf(Config.SDK_VERSION_CODE));
             paramsMap.put("androidVersionName", Build.VERSION.RELEASE);
             paramsMap.put("androidVersionCode", String.valueOf(Build.VERSION.SDK_INT));
-            boolean lacksPermissions = mPermissionsChecker.lacksPermissions(Manifest.permission.READ_PHONE_STATE);
-            paramsMap.put("imei", !lacksPermissions ? DeviceInfoUtils.getImei(context) : "");
+            paramsMap.put("imei", !mPermissionsChecker.lacksPermissions(Manifest.permission.READ_PHONE_STATE) ? DeviceInfoUtils.getImei(context) : "");
             paramsMap.put("appVersionCode", String.valueOf(DeviceInfoUtils.getAppVersionCode(context)));
             paramsMap.put("appVersionName", DeviceInfoUtils.getAppVersionName(context));
             paramsMap.put("appName", DeviceInfoUtils.getAppName(context));
@@ -447,8 +445,7 @@ public class GameJsBridge implements AndroidActions, UdpListener {
             final DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             paramsMap.put("screenWidth", displayMetrics.widthPixels);
             paramsMap.put("screenHeight", displayMetrics.heightPixels);
-            boolean screenIsPortrait = ScreenUtil.isPortrait(activity);
-            paramsMap.put("screenIsPortrait", screenIsPortrait);
+            paramsMap.put("screenIsPortrait", ScreenUtil.isPortrait(activity));
             paramsMap.put("uuid", DeviceInfoUtils.getUuid(context));
             paramsMap.put("openTimes", DeviceInfoUtils.getOpenTimes(context));
             paramsMap.put("networkType", !mPermissionsChecker.lacksPermissions(Manifest.permission.READ_PHONE_STATE) ? DeviceInfoUtils.getNetworkType(context) : "");
@@ -457,8 +454,7 @@ public class GameJsBridge implements AndroidActions, UdpListener {
                 @Override
                 public void onResult(INotchScreen.NotchScreenInfo notchScreenInfo) {
                     try {
-                        boolean hasNotch = notchScreenInfo.hasNotch;
-                        paramsMap.put("hasNotch", hasNotch);
+                        paramsMap.put("hasNotch", notchScreenInfo.hasNotch);
                         paramsMap.put("displayFrame", ScreenUtil.getContentViewDisplayFrame(activity).toShortString());
                         List<Rect> notchRects = notchScreenInfo.notchRects;
                         if (notchRects != null && notchRects.size() > 0) {
@@ -529,9 +525,9 @@ public class GameJsBridge implements AndroidActions, UdpListener {
                                             jsActions.onUpgradeProgress(JsActions.Params.makeUpgradeProgress(progress));
                                         }
                                     });
-                                    String abs = gameDir.getPath();
-                                    LogUtils.i("onDownloadComplete，gameDirPath = " + abs);
-                                    GameApplication.putGameVersion(activity, new GameApplication.GameVersion(abs + "/index.html", version));
+                                    String gameDirPath = gameDir.getPath();
+                                    LogUtils.i("onDownloadComplete，gameDirPath = " + gameDirPath);
+                                    GameApplication.putGameVersion(activity, new GameApplication.GameVersion(gameDirPath + "/index.html", version));
                                     jsActions.onUpgradeComplete();
                                 } catch (Exception e) {
                                     LogUtils.e("onDownloadComplete", e);
@@ -607,15 +603,13 @@ public class GameJsBridge implements AndroidActions, UdpListener {
                     Intent intent = null;
                     if (!TextUtils.isEmpty(market)) {
                         intent = new Intent(Intent.ACTION_VIEW);
-                        Uri content_url = Uri.parse("market://details?id=" + context.getPackageName());
-                        intent.setData(content_url);
+                        intent.setData(Uri.parse("market://details?id=" + context.getPackageName()));
                         intent.setPackage(market);
                     } else {
                         if (!TextUtils.isEmpty(url)) {
-                            Uri uri = Uri.parse(url);
                             intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            intent.setData(uri);
+                            intent.setData(Uri.parse(url));
                         } else {
                             intent = new Intent(Intent.ACTION_MAIN);
                             intent.addCategory(Intent.CATEGORY_APP_MARKET);
@@ -635,8 +629,7 @@ public class GameJsBridge implements AndroidActions, UdpListener {
         GameApplication.appExecutors.diskIO().execute(new Runnable() {
             @Override
             public void run() {
-                String cachePath = context.getCacheDir().getAbsolutePath();
-                Util.deleteFile(new File(cachePath));
+                Util.deleteFile(context.getCacheDir());
             }
         });
     }
@@ -645,25 +638,24 @@ public class GameJsBridge implements AndroidActions, UdpListener {
     public void loadFile(final String fileUrl, final String filePath, final int id) {
         LogUtils.d("loadFile invoked");
         final String dirPath = webFile.getAbsolutePath();
-        final String fileName = filePath;
-        if (!isWithin(webFile, new File(webFile, fileName))) {
-            LogUtils.d(fileName + " error");
+        if (!isWithin(webFile, new File(webFile, filePath))) {
+            LogUtils.d(filePath + " error");
             jsActions.onLoadFileComplete(JsActions.Params.makeLoadFileResult(fileUrl, 1, "", 0), id);
             return;
         }
-        PRDownloader.download(fileUrl, dirPath, fileName)
+        PRDownloader.download(fileUrl, dirPath, filePath)
                 .build()
                 .start(new OnDownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        LogUtils.d(fileName + " onDownloadComplete ========== " + fileName);
-                        File file = new File(webFile.getAbsolutePath(), fileName);
-                        jsActions.onLoadFileComplete(JsActions.Params.makeLoadFileResult(fileUrl, 0, fileName, file.length()), id);
+                        LogUtils.d(filePath + " onDownloadComplete ========== " + filePath);
+                        File file = new File(webFile.getAbsolutePath(), filePath);
+                        jsActions.onLoadFileComplete(JsActions.Params.makeLoadFileResult(fileUrl, 0, filePath, file.length()), id);
                     }
 
                     @Override
                     public void onError(com.downloader.Error error) {
-                        LogUtils.d(fileName + " error");
+                        LogUtils.d(filePath + " error");
                         jsActions.onLoadFileComplete(JsActions.Params.makeLoadFileResult(fileUrl, 1, "", 0), id);
                     }
                 });
